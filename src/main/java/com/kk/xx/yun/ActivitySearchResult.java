@@ -218,8 +218,8 @@ public class ActivitySearchResult extends BaseActivity {
 
             @Override
             public void onPageSelected(final int position) {
-                // A tab loads only while its slot is null. loadTabData fills only the hanzi tab,
-                // so for the other tabs each selection shows the dialog and starts a thread again.
+                // A tab loads only while its slot is null, so each tab loads once, on its first
+                // selection (the fav tab is already filled by the first load).
                 if (tabData.get(position) == null) {
                     // Shows the shared wait dialog. isRunningForeground dismisses it after the
                     // list has been refreshed.
@@ -269,17 +269,16 @@ public class ActivitySearchResult extends BaseActivity {
     }
 
     /**
-     * Runs on a background thread. Copies the findMatches result into a fresh list so the slot
-     * owns its own list. Tabs other than hanzi are left unchanged.
+     * Runs on a background thread. Copies this tab's findMatches list into a fresh list so the
+     * slot owns its own list. The first load also fills the fav slot, which the radio buttons of
+     * every tab refill.
      */
     private void loadTabData(int position) {
-        if (tabNames.get(position).equals(getString(R.string.tab_name_hanzi))) {
-            ArrayList d = new ArrayList<>();
-            ArrayList all = PinyinIndex.getInstance().findMatches(searchKeys, searchMode, null);
-            for (int i = 0; i < all.size(); i++) {
-                d.add(all.get(i));
-            }
-            tabData.set(position, d);
+        ArrayList<ArrayList> all = PinyinIndex.getInstance().findMatches(searchKeys, searchMode, null);
+        tabData.set(position, new ArrayList<>(all.get(position)));
+        int fav = tabNames.indexOf(getString(R.string.tab_name_fav));
+        if (tabData.get(fav) == null) {
+            tabData.set(fav, new ArrayList<>(all.get(fav)));
         }
     }
 
@@ -357,7 +356,7 @@ public class ActivitySearchResult extends BaseActivity {
             final String key;
             final String tabName = tabNames.get(tabIndex);
             // Items are Strings for hanzi, ciyu, ciyu_three, chenyu and fav, and IdAndContent
-            // (text in c) for the rest. A slot holding the other type fails here with
+            // (text in content) for the rest. A slot holding the other type fails here with
             // ClassCastException.
             if (tabName.equals(getString(R.string.tab_name_hanzi)) ||
                     tabName.equals(getString(R.string.tab_name_ciyu)) ||
@@ -366,7 +365,7 @@ public class ActivitySearchResult extends BaseActivity {
                     tabName.equals(getString(R.string.tab_name_fav))) {
                 key = (String) item;
             } else {
-                key = ((IdAndContent) item).c;
+                key = ((IdAndContent) item).content;
             }
 
             holder.textView.setText(key);
@@ -459,9 +458,9 @@ public class ActivitySearchResult extends BaseActivity {
             // tabIndex < 2 covers hanzi and ciyu, which get 20 dp side padding; the others get 10
             // dp. All tabs get 2 dp top and bottom.
             if (tabIndex < 2) {
-                textView.setPadding(DpUtil.dpToPx(context, 20), DpUtil.dpToPx(context, 2), DpUtil.dpToPx(context, 20), DpUtil.dpToPx(context, 2));
+                textView.setPadding(DimenUtils.dpToPx(context, 20), DimenUtils.dpToPx(context, 2), DimenUtils.dpToPx(context, 20), DimenUtils.dpToPx(context, 2));
             } else {
-                textView.setPadding(DpUtil.dpToPx(context, 10), DpUtil.dpToPx(context, 2), DpUtil.dpToPx(context, 10), DpUtil.dpToPx(context, 2));
+                textView.setPadding(DimenUtils.dpToPx(context, 10), DimenUtils.dpToPx(context, 2), DimenUtils.dpToPx(context, 10), DimenUtils.dpToPx(context, 2));
             }
             return new ResultViewHolder(linearLayout0);
         }

@@ -31,7 +31,7 @@ import java.util.Locale;
 
 /**
  * Base activity that records when the app goes to the background. On return, depending on how long
- * it was away and on ConfigUtils settings, it shows an interstitial or full-screen video ad, or
+ * it was away and on AdSettings settings, it shows an interstitial or full-screen video ad, or
  * restarts SplashActivity.
  */
 public abstract class BaseAdAppCompatActivity extends AppCompatActivity {
@@ -161,19 +161,19 @@ public abstract class BaseAdAppCompatActivity extends AppCompatActivity {
                 // 后台停留时间超过阈值时才展示广告或开屏页
                 if (backgroundTimeMillis != -1 && System.currentTimeMillis() - backgroundTimeMillis > splashDelaySeconds * 1000) {
                     Log.d("", "WWWWWWWW:will start SplashActivity:" + SplashActivity.foreground);
-                    int insertAdLimitSeconds = ConfigUtils.getInsertAdTime(this);
+                    int insertAdLimitSeconds = AdSettings.getInsertAdTime(this);
                     // The ad path needs a positive limit that was also exceeded. A limit of 0, or
                     // a shorter absence, falls through to the splash branch below.
                     if (insertAdLimitSeconds > 0 && System.currentTimeMillis() - backgroundTimeMillis > insertAdLimitSeconds * 1000) {
-                        if (ConfigUtils.isAfterCutoff(System.currentTimeMillis()) && !ConfigUtils.isBelowAndroidOreo(this)) {
+                        if (AdSettings.isAfterCutoff(System.currentTimeMillis()) && !AdSettings.isBelowAndroidOreo(this)) {
                             //show insert ad
-                            if (ConfigUtils.isShowGdtInsert(this)) {
+                            if (AdSettings.isShowGdtInsert(this)) {
                                 showGdtInterstitial();
                             } else {
                                 showCsjFullScreenVideo();
                             }
                         }
-                    } else if (!ConfigUtils.isBelowAndroidOreo(this) && !SplashActivity.foreground && !adShowing && ConfigUtils.isShowRsAd(this)) {
+                    } else if (!AdSettings.isBelowAndroidOreo(this) && !SplashActivity.foreground && !adShowing && AdSettings.isShowRsAd(this)) {
                         //如果为前台则不开
                         Log.d("", "WWWWWWWW:start splashActivity");
                         Intent intent = new Intent(this, SplashActivity.class);
@@ -300,7 +300,7 @@ public abstract class BaseAdAppCompatActivity extends AppCompatActivity {
                                 if (fullScreenAd != null && fullScreenAdCached) {
                                     Log.d("", "xxaa: showFullScreenVideoAd");
                                     // Resets the refuse-times flag to 0 before each show.
-                                    ConfigUtils.saveRefuseTimesFlag(KKApplication.instance, 0);
+                                    AdSettings.saveRefuseTimesFlag(KKApplication.instance, 0);
                                     fullScreenAd.showFullScreenVideoAd(BaseAdAppCompatActivity.this, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                                     // Cleared after showing, so a repeated cache callback cannot
                                     // show the same ad again.
@@ -320,7 +320,7 @@ public abstract class BaseAdAppCompatActivity extends AppCompatActivity {
 
     /**
      * Loads and shows an interstitial. Runs only after the SDK start succeeds and only when
-     * ConfigUtils forces insert ads.
+     * AdSettings forces insert ads.
      */
     protected synchronized void showGdtInterstitial() {
         if (adShowing) {
@@ -331,7 +331,7 @@ public abstract class BaseAdAppCompatActivity extends AppCompatActivity {
             @Override
             public void onResult(boolean succeeded) {
                 if (!succeeded) return;
-                if (!ConfigUtils.isForceInsertAd(BaseAdAppCompatActivity.this))
+                if (!AdSettings.isForceInsertAd(BaseAdAppCompatActivity.this))
                     return;
 
                 // Any previous interstitial is closed and destroyed, so each call builds and loads
@@ -351,7 +351,7 @@ public abstract class BaseAdAppCompatActivity extends AppCompatActivity {
                         @Override
                         public void onADReceive() {
                             Log.d("", "ggg:onADReceive");
-                            ConfigUtils.saveRefuseTimesFlag(KKApplication.instance, 0);
+                            AdSettings.saveRefuseTimesFlag(KKApplication.instance, 0);
                             // Set only after the ad is received, using the listener shared with
                             // SplashActivity.
                             if (interstitialAd != null) interstitialAd.setDownloadConfirmListener(SplashActivity.downloadConfirmListener);

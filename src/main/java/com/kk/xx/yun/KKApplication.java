@@ -29,7 +29,7 @@ public class KKApplication extends Application {
      * result on the handler's thread.
      */
     public static void startGdtSdk(Context context, final Handler handler, final SplashActivity.AdResultCallback callback) {
-        if (!ConfigUtils.isNowShowAd(context)) {
+        if (!AdSettings.isNowShowAd(context)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -90,7 +90,7 @@ public class KKApplication extends Application {
      * TTAdSdk.isInitSuccess() through the handler.
      */
     public static synchronized void startCsjSdk(Context context, final Handler handler, final SplashActivity.AdResultCallback callback) {
-        if (!ConfigUtils.isNowShowAd(context)) {
+        if (!AdSettings.isNowShowAd(context)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -181,10 +181,10 @@ public class KKApplication extends Application {
         // Pre-init always runs. The full init happens here only when isFirstShowPriv returns
         // false.
         UMConfigure.preInit(this, null, null);
-        if (!ConfigUtils.isFirstShowPriv(this)) {
+        if (!AdSettings.isFirstShowPriv(this)) {
             Log.d("", ":::isFirstShowPriv");
-            ConfigUtils.getPrivateContent();
-            ConfigUtils.initUmengConfig(this);
+            AdSettings.getPrivateContent();
+            AdSettings.initUmengConfig(this);
         }
 
         // The pinyin index warm-up and full database load run off the main thread. Logged times

@@ -119,9 +119,9 @@ public class MainActivity extends BaseActivity {
 			// Only start modes 1 and 2 show an ad here.
 			if (mode == 1 || mode == 2) {
 				if (AdSettings.isShowGdtInsert(this)) {
-					showGdtInsertAd();
+					showGdtInterstitial();
 				} else {
-					showDefaultAd();
+					showCsjFullScreenVideo();
 				}
 			}
 		}

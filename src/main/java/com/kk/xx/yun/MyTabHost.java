@@ -43,7 +43,7 @@ public class MyTabHost extends LinearLayout {
             TextView tv = new TextView(context);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             TextView line = new TextView(context);
-            ViewGroup.LayoutParams lineP = new ViewGroup.LayoutParams(-1, DimenUtils.dp2px(context, 2));
+            ViewGroup.LayoutParams lineP = new ViewGroup.LayoutParams(-1, DimenUtils.dpToPx(context, 2));
             line.setLayoutParams(lineP);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
             // Only tabs after the first get a 15dp left margin, so the tabs sit 15dp apart with no
@@ -52,7 +52,7 @@ public class MyTabHost extends LinearLayout {
                 p.setMargins(0, 0, 0, 0);
             }else
             {
-                p.setMargins(DimenUtils.dp2px(context, 15), 0, 0, 0);
+                p.setMargins(DimenUtils.dpToPx(context, 15), 0, 0, 0);
             }
             item.setLayoutParams(p);
 

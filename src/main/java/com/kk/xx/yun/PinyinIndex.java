@@ -1161,7 +1161,7 @@ public class PinyinIndex
 	 */
 	public String getPinyinWithTone(int charIndex)
 	{
-		if (charIndex <= 0)
+		if (charIndex < 0)
 		{
 			Log.d("", "fatal:exception: getPingYinAndShenDiao");
 			System.exit(-1);

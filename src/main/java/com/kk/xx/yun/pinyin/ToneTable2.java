@@ -1,0 +1,7 @@
+package com.kk.xx.yun.pinyin;
+
+/** Tone ("1".."4", "5" neutral) of the entries of {@link EncodedTable}, one per entry. */
+public class ToneTable2
+{
+	public static final String[] values = PinyinData.tones(1);
+}
