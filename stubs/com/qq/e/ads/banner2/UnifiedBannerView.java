@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.qq.e.comm.util.Placeholder;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 
 public class UnifiedBannerView extends FrameLayout {
@@ -20,13 +20,7 @@ public class UnifiedBannerView extends FrameLayout {
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
         this.listener = listener;
-        TextView view = new TextView(activity);
-        view.setText("AD");
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(20);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(Color.rgb(0x99, 0x66, 0x33));
-        view.setMinHeight((int) (50 * activity.getResources().getDisplayMetrics().density));
+        TextView view = Placeholder.create(activity, Color.rgb(0x99, 0x66, 0x33), 50);
         addView(view, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qq.e.comm.util.Placeholder;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 
@@ -59,12 +59,7 @@ public class UnifiedInterstitialAD {
     /** Adds the placeholder over the activity, then reports exposure and closes. */
     public void show() {
         if (!isValid() || shownView != null) return;
-        TextView view = new TextView(activity);
-        view.setText("AD");
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(20);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(Color.rgb(0x33, 0x99, 0x33));
+        TextView view = Placeholder.create(activity, Color.rgb(0x33, 0x99, 0x33), 0);
         activity.addContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         shownView = view;

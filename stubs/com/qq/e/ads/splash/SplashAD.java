@@ -5,10 +5,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qq.e.comm.util.Placeholder;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 
 public class SplashAD {
@@ -33,12 +33,7 @@ public class SplashAD {
         main.post(new Runnable() {
             @Override
             public void run() {
-                TextView view = new TextView(context);
-                view.setText("AD");
-                view.setTextColor(Color.WHITE);
-                view.setTextSize(20);
-                view.setGravity(Gravity.CENTER);
-                view.setBackgroundColor(Color.rgb(0x99, 0x33, 0x33));
+                TextView view = Placeholder.create(context, Color.rgb(0x99, 0x33, 0x33), 0);
                 container.addView(view, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onADPresent();
