@@ -89,6 +89,10 @@ public class MyFastScroller extends RecyclerView.ItemDecoration implements Recyc
             lastY = e.getY();
             verticalThumb.setState(PRESSED_STATE);
             rv.invalidate();
+        } else if (dragging && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            // RecyclerView asks again on the first move of the drag and only then hands the
+            // gesture over; that move scrolls too.
+            onTouchEvent(rv, e);
         }
         return dragging;
     }

@@ -87,16 +87,14 @@ public class MyFastScrollerTest {
         assertEquals(rv.getHeight(), thumb.getBounds().bottom);
         assertEquals(top.height(), thumb.getBounds().height());
 
-        // Dragging the thumb from the bottom up to the top scrolls the list back to the start
-        // (RecyclerView hands the gesture to the scroller on the first move, which it keeps).
+        // Dragging the thumb from the bottom up to the top scrolls the list back to the start.
         int y = thumb.getBounds().centerY();
         touch(rv, MotionEvent.ACTION_DOWN, y);
-        touch(rv, MotionEvent.ACTION_MOVE, y - 1);
-        touch(rv, MotionEvent.ACTION_MOVE, y - 1 - (rv.getHeight() - top.height()) / 2);
+        touch(rv, MotionEvent.ACTION_MOVE, y - (rv.getHeight() - top.height()) / 2);
         TestUtil.waitFor(() -> !rv.isLayoutRequested());
         int middle = lm.findFirstVisibleItemPosition();
         assertTrue(String.valueOf(middle), middle > 50 && middle < 150);
-        touch(rv, MotionEvent.ACTION_MOVE, y - 1 - (rv.getHeight() - top.height()));
+        touch(rv, MotionEvent.ACTION_MOVE, y - (rv.getHeight() - top.height()));
         touch(rv, MotionEvent.ACTION_UP, top.centerY());
         TestUtil.waitFor(() -> !rv.isLayoutRequested());
         assertEquals(0, lm.findFirstCompletelyVisibleItemPosition());
