@@ -56,6 +56,8 @@ public class ActivitySearchResult extends BaseActivity {
     private UnifiedBannerView bannerView;
 
     private int searchMode;
+    /** The findMatches result of this search, computed by the first tab load and kept for the others. */
+    private volatile ArrayList<ArrayList> matches;
     /**
      * One slot per tab, indexed like tabNames and recyclerViews. A null slot means the tab is not
      * loaded, and that tab's adapter then reports zero items.
@@ -270,15 +272,17 @@ public class ActivitySearchResult extends BaseActivity {
 
     /**
      * Runs on a background thread. Copies this tab's findMatches list into a fresh list so the
-     * slot owns its own list. The first load also fills the fav slot, which the radio buttons of
-     * every tab refill.
+     * slot owns its own list; the search itself runs once per screen. The first load also fills
+     * the fav slot, which the radio buttons of every tab refill.
      */
     private void loadTabData(int position) {
-        ArrayList<ArrayList> all = PinyinIndex.getInstance().findMatches(searchKeys, searchMode, null);
-        tabData.set(position, new ArrayList<>(all.get(position)));
+        if (matches == null) {
+            matches = PinyinIndex.getInstance().findMatches(searchKeys, searchMode, null);
+        }
+        tabData.set(position, new ArrayList<>(matches.get(position)));
         int fav = tabNames.indexOf(getString(R.string.tab_name_fav));
         if (tabData.get(fav) == null) {
-            tabData.set(fav, new ArrayList<>(all.get(fav)));
+            tabData.set(fav, new ArrayList<>(matches.get(fav)));
         }
     }
 
