@@ -28,7 +28,7 @@ public class DownloadConfirmDialog {
 
     public void show() {
         if (silentMode) {
-            if (callBack != null) callBack.onConfirm();
+            callBack.onConfirm();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -36,13 +36,13 @@ public class DownloadConfirmDialog {
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (callBack != null) callBack.onConfirm();
+                callBack.onConfirm();
             }
         });
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (callBack != null) callBack.onCancel();
+                callBack.onCancel();
             }
         });
         builder.setCancelable(false);

@@ -111,9 +111,8 @@ public class DbManager {
     }
 
     /**
-     * Reads and splits the asset of one type. Poems without id or content are skipped, a missing
-     * title or author becomes "". A failed read or parse leaves the type empty and is not
-     * retried; before KKApplication.instance is set nothing is loaded, so a later call tries again.
+     * Reads and splits the asset of one type. A failed read or parse leaves the type empty and is
+     * not retried; before KKApplication.instance is set nothing is loaded, so a later call tries again.
      */
     private void load(ContentType type) {
         if (type == ContentType.NONE || poems.containsKey(type) || KKApplication.instance == null) {
@@ -126,15 +125,6 @@ public class DbManager {
         List<Poem> list = json == null ? null : JsonUtils.parseList(json, Poem.class);
         if (list != null) {
             for (Poem poem : list) {
-                if (poem == null || poem.id == null || poem.content == null || byId.containsKey(poem.id)) {
-                    continue;
-                }
-                if (poem.title == null) {
-                    poem.title = "";
-                }
-                if (poem.author == null) {
-                    poem.author = "";
-                }
                 byId.put(poem.id, poem);
                 // A line is the text between two punctuation marks or line breaks, so
                 // "床前明月光，疑是地上霜。" gives "床前明月光" and "疑是地上霜". A line repeated
