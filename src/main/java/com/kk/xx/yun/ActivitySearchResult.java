@@ -98,7 +98,7 @@ public class ActivitySearchResult extends BaseActivity {
         // adHandled is set before any load. The no-ad handlers fall back to the other ad source
         // only while it is false.
         if (AdSettings.isEnabled()) {
-            adHandled = true;
+            adHandled = false;
             // No ad is requested when AdSettings.isBelowAndroidOreo returns true. isShowBanner
             // picks loadGdtBanner; otherwise loadCsjAd runs.
             if (!AdSettings.isBelowAndroidOreo(this)) {
@@ -580,7 +580,7 @@ public class ActivitySearchResult extends BaseActivity {
         }
         // Same ad choice as in onCreate, repeated each time the activity returns.
         if (AdSettings.isEnabled()) {
-            adHandled = true;
+            adHandled = false;
             if (!AdSettings.isBelowAndroidOreo(this)) {
                 if (AdSettings.isShowBanner(this)) {
                     loadGdtBanner(false);
@@ -652,6 +652,8 @@ public class ActivitySearchResult extends BaseActivity {
                         // A null or empty result is ignored. Only the first ad is used, matching
                         // setAdCount(1).
                         if (ads == null || ads.size() == 0) return;
+                        // The ad loaded before, e.g. before onRestart, is destroyed as it is replaced.
+                        if (expressAd != null) expressAd.destroy();
                         expressAd = ads.get(0);
                         // Listeners are attached before render() so the render result is not
                         // missed.

@@ -27,6 +27,7 @@ import com.umeng.cconfig.listener.OnConfigStatusChangedListener;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.sql.Date;
@@ -589,12 +590,13 @@ public class AdSettings
                     String yearStr = value.substring(0, value.indexOf("."));
                     String monStr = value.substring(value.indexOf(".") + 1, value.lastIndexOf("."));
                     String dayStr = value.substring(value.lastIndexOf(".") + 1);
-                    Date d = new Date(Integer.valueOf(yearStr) + 100, Integer.valueOf(monStr), Integer.valueOf(dayStr));
+                    Date d = new Date(Integer.valueOf(yearStr) + 100, Integer.valueOf(monStr) - 1, Integer.valueOf(dayStr));
                     long times = d.getTime();
                     Log.d("", "hd:" + yearStr + "," + monStr + "," + dayStr);
                     long installdate = AdSettings.getAppInstallTime(cxt);
-                    // wait until the install time has been stored
-                    while (installdate == -1)
+                    // wait up to ten seconds for the install time to be stored; while it is unknown
+                    // the comparison below does not return
+                    for (int tries = 0; installdate == -1 && tries < 10; tries++)
                     {
                         Thread.sleep(1000);
                         installdate = AdSettings.getAppInstallTime(cxt);
@@ -858,6 +860,7 @@ public class AdSettings
                     URLConnection uc = url.openConnection();
                     uc.connect();
                     long ld = uc.getDate();
+                    ((HttpURLConnection) uc).disconnect();
                     Log.d("", "tt:" + ld);
                     // URLConnection.getDate returns 0 when the response has no Date header. This
                     // guard keeps such a result from being stored or compared.

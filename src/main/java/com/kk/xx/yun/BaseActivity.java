@@ -65,6 +65,15 @@ public class BaseActivity extends BaseAdAppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The wait dialog's window goes with the activity.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     /**
      * Handler() binds to the Looper of the thread that creates the activity, which is the main
      * thread, so posts run on the UI thread.

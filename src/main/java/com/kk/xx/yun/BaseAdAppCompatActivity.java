@@ -222,6 +222,8 @@ public abstract class BaseAdAppCompatActivity extends AppCompatActivity {
 
                     @Override
                     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                        // Not kept once onDestroy has run, so the cache callback shows nothing.
+                        if (isDestroyed()) return;
                         fullScreenAd = ad;
                         // A newly loaded ad must wait for its own cache callback before it can be
                         // shown.
@@ -330,7 +332,7 @@ public abstract class BaseAdAppCompatActivity extends AppCompatActivity {
         KKApplication.startGdtSdk(getApplicationContext(), handler, new SplashActivity.AdResultCallback() {
             @Override
             public void onResult(boolean succeeded) {
-                if (!succeeded) return;
+                if (!succeeded || isDestroyed()) return;
                 if (!AdSettings.isForceInsertAd(BaseAdAppCompatActivity.this))
                     return;
 

@@ -388,9 +388,6 @@ public class PinyinIndex
 			return new ArrayList<ArrayList>();
 		}
 		
-		// Join the input syllables into a string
-		String input = this.joinSyllables(inputIndices);
-		
 		Log.d("", "here1");
 		
 		// Add a new list of possible syllables for the input syllable
@@ -504,6 +501,9 @@ public class PinyinIndex
 		}
 		
 		Log.d("", "here2");
+
+		// Join the input syllables into a string, once the loop has returned for a negative index
+		String input = this.joinSyllables(inputIndices);
 
 		int size;
 
@@ -793,6 +793,12 @@ public class PinyinIndex
 			// We are done
 		}
 
+
+		// Only the unfiltered search builds lists; with a filter there is nothing to reorder
+		if (output.isEmpty())
+		{
+			return output;
+		}
 
 		// Put the input itself first in the list matching its length
 		int lengthNew = input.length();

@@ -52,7 +52,8 @@ public class SplashActivity
     private ViewGroup splashContainer;
 
     private SplashAD splashAd;
-    private boolean isFirstLoad = true;
+    // Set true when the first ad source fails and the other is tried, so that fallback runs once.
+    private boolean isFirstLoad = false;
     private ImageView splashHolder;
 
     private int splashTimeout = 2000;

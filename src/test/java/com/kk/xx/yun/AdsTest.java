@@ -22,7 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.comm.util.AdError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,6 +218,14 @@ public class AdsTest {
         assertEquals(1, gdt.getChildCount());
         assertTrue(gdt.getChildAt(0) instanceof UnifiedBannerView);
         assertEquals(View.VISIBLE, gdt.getVisibility());
+
+        // The GDT SDK reports no ad (the stand-in always has one, so its listener is called):
+        // the screen falls back to the CSJ express ad.
+        Field listener = UnifiedBannerView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((UnifiedBannerADListener) listener.get(gdt.getChildAt(0))).onNoAD(new AdError(5004, "no ad"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CSJ_AD, ((ColorDrawable) gdt.getChildAt(0).getBackground()).getColor());
 
         AdSettings.saveShowBanner(ctx, false);
         ViewGroup csj = startResults().findViewById(R.id.laout_ad);

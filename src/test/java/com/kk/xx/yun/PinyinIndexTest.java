@@ -107,6 +107,9 @@ public class PinyinIndexTest {
         assertTrue(m.get(0).isEmpty());
         assertTrue(m.get(3).contains("正大光明"));
         assertTrue(index.findMatches(keys("光明"), 4, null).get(3).contains("阳光明媚"));
+        // A character not in the tables (index -1) and a filter give empty results, no exception
+        assertTrue(index.findMatches(keys("a光"), 0, null).isEmpty());
+        assertTrue(index.findMatches(guang, 0, "光").isEmpty());
     }
 
     @Test
