@@ -18,7 +18,7 @@ import com.umeng.commonsdk.UMConfigure;
  */
 public class KKApplication extends Application {
     public static volatile KKApplication instance;
-    public static String resourceSuffix = null, resourcePrefix = null;
+    public static String toneSuffix = null, neutralToneLabel = null;
     private static boolean gdtInitialized = false;
     private static boolean gdtStarted = false;
 
@@ -175,8 +175,8 @@ public class KKApplication extends Application {
         super.onCreate();
         // Must be set first; startGdtSdk initialises with this instance, and the ad code reads it.
         instance = this;
-        resourceSuffix = getResources().getString(R.string.shen_diao_subfix);
-        resourcePrefix = getResources().getString(R.string.shen_diao_qin);
+        toneSuffix = getResources().getString(R.string.shen_diao_subfix);
+        neutralToneLabel = getResources().getString(R.string.shen_diao_qin);
 
         // Pre-init always runs. The full init happens here only when isFirstShowPriv returns
         // false.
@@ -192,12 +192,12 @@ public class KKApplication extends Application {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long ss = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 PinyinIndex.getInstance();
-                Log.d("", "init time:" + (System.currentTimeMillis() - ss) / 1000);
-                ss = System.currentTimeMillis();
+                Log.d("", "init time:" + (System.currentTimeMillis() - startTime) / 1000);
+                startTime = System.currentTimeMillis();
                 DbManager.getInstance().loadAll(DbManager.ContentType.NONE);
-                Log.d("", "getAllDbData time:" + (System.currentTimeMillis() - ss) / 1000);
+                Log.d("", "getAllDbData time:" + (System.currentTimeMillis() - startTime) / 1000);
             }
         }).start();
     }

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 /**
  * Builds one shared pinyin index from the static tables and matches input syllables against word
- * lists, phrase tables, poem texts and favorites. The syllables, initials, tones, shapes and
+ * lists, phrase tables, poem texts and favorites. The syllables, pinyins, tones, initials and
  * finals arrays are parallel: index j describes one entry in all five, so every lookup below
  * relies on that alignment.
  */
@@ -56,7 +56,7 @@ public class PinyinIndex
 	
 	private static String[] FINAL_LETTERS = {"uang", "iong", "iang", "uai", "uan", "ang", "eng", "ing", "ong", "ian", "iao", "ie", "in", "ou", "iu", "ui", "un", "uo", "er", "ua", "ai", "ia", "ue", "an", "ao", "en", "ei", "a", "e", "i", "o", "u", "v"};
 	
-	private static String[] initials;
+	private static String[] pinyins;
 	
 	private static String[] allSyllables;
 	
@@ -64,7 +64,7 @@ public class PinyinIndex
 	
 	private static String[] finals;
 	
-	private static String[] shapes;
+	private static String[] initials;
 	
 	private static String[] tones;
 
@@ -80,7 +80,7 @@ public class PinyinIndex
 		// The full table holds all four sources laid end to end. In simple mode only StringTable2
 		// is kept, so the five parallel arrays take its length instead, while allSyllables always
 		// holds the full set.
-		int total = CharTable.characters.length + EncodedTable.encodedStrings.length + EncodedStrings.encodedValues.length + StringTable.table.length;
+		int total = CharTable.characters.length + EncodedTable.characters.length + EncodedStrings.characters.length + StringTable.table.length;
 		
 		allSyllables = new String[total];
 		
@@ -88,11 +88,11 @@ public class PinyinIndex
 		
 		syllables = new String[total];
 		
-		initials = new String[total];
+		pinyins = new String[total];
 		
 		tones = new String[total];
 		
-		shapes = new String[total];
+		initials = new String[total];
 		
 		finals = new String[total];
 
@@ -100,16 +100,16 @@ public class PinyinIndex
 
 		System.arraycopy(CharTable.characters, 0, allSyllables, 0, CharTable.characters.length);
 
-		System.arraycopy(EncodedTable.encodedStrings, 0, allSyllables, CharTable.characters.length, EncodedTable.encodedStrings.length);
+		System.arraycopy(EncodedTable.characters, 0, allSyllables, CharTable.characters.length, EncodedTable.characters.length);
 
 		// Each copy starts where the previous one ended, so the destination offset is the sum of
 		// all earlier source lengths. If CharTable had 10 entries and EncodedTable 5,
 		// EncodedStrings would start at offset 15.
-		System.arraycopy(EncodedStrings.encodedValues, 0, allSyllables, CharTable.characters.length +
-				EncodedTable.encodedStrings.length, EncodedStrings.encodedValues.length);
+		System.arraycopy(EncodedStrings.characters, 0, allSyllables, CharTable.characters.length +
+				EncodedTable.characters.length, EncodedStrings.characters.length);
 
 		System.arraycopy(StringTable.table, 0, allSyllables, CharTable.characters.length +
-				EncodedTable.encodedStrings.length + EncodedStrings.encodedValues.length, StringTable.table.length);
+				EncodedTable.characters.length + EncodedStrings.characters.length, StringTable.table.length);
 		
 		if (simple)
 		{
@@ -117,11 +117,11 @@ public class PinyinIndex
 			// the arrays sized from it. Any shorter table leaves null slots at the end.
 			System.arraycopy(StringTable2.entries, 0, syllables, 0, StringTable2.entries.length);
 			
-			System.arraycopy(SimpleInitialTable.values, 0, initials, 0, SimpleInitialTable.values.length);
+			System.arraycopy(SimpleInitialTable.values, 0, pinyins, 0, SimpleInitialTable.values.length);
 			
 			System.arraycopy(SimpleToneTable.values, 0, tones, 0, SimpleToneTable.values.length);
 			
-			System.arraycopy(SimpleShapeTable.values, 0, shapes, 0, SimpleShapeTable.values.length);
+			System.arraycopy(SimpleShapeTable.values, 0, initials, 0, SimpleShapeTable.values.length);
 			
 			System.arraycopy(SimpleFinalTable.values, 0, finals, 0, SimpleFinalTable.values.length);
 		}
@@ -130,21 +130,21 @@ public class PinyinIndex
 			// Merge all syllables
 			System.arraycopy(CharTable.characters, 0, syllables, 0, CharTable.characters.length);
 
-			System.arraycopy(EncodedTable.encodedStrings, 0, syllables, CharTable.characters.length, EncodedTable.encodedStrings.length);
+			System.arraycopy(EncodedTable.characters, 0, syllables, CharTable.characters.length, EncodedTable.characters.length);
 
-			System.arraycopy(EncodedStrings.encodedValues, 0, syllables, CharTable.characters.length + EncodedTable.encodedStrings.length, EncodedStrings.encodedValues.length);
+			System.arraycopy(EncodedStrings.characters, 0, syllables, CharTable.characters.length + EncodedTable.characters.length, EncodedStrings.characters.length);
 
-			System.arraycopy(StringTable.table, 0, syllables, CharTable.characters.length + EncodedTable.encodedStrings.length + EncodedStrings.encodedValues.length, StringTable.table.length);
+			System.arraycopy(StringTable.table, 0, syllables, CharTable.characters.length + EncodedTable.characters.length + EncodedStrings.characters.length, StringTable.table.length);
 
-			// Merge all initials
+			// Merge all pinyins
 
-			System.arraycopy(PinyinTable.syllables, 0, initials, 0, PinyinTable.syllables.length);
+			System.arraycopy(PinyinTable.syllables, 0, pinyins, 0, PinyinTable.syllables.length);
 
-			System.arraycopy(PinyinTable2.syllables, 0, initials, PinyinTable.syllables.length, PinyinTable2.syllables.length);
+			System.arraycopy(PinyinTable2.syllables, 0, pinyins, PinyinTable.syllables.length, PinyinTable2.syllables.length);
 
-			System.arraycopy(InitialTable.values, 0, initials, PinyinTable.syllables.length + PinyinTable2.syllables.length, InitialTable.values.length);
+			System.arraycopy(InitialTable.values, 0, pinyins, PinyinTable.syllables.length + PinyinTable2.syllables.length, InitialTable.values.length);
 
-			System.arraycopy(PinyinTable3.syllables, 0, initials, PinyinTable.syllables.length + PinyinTable2.syllables.length + InitialTable.values.length, PinyinTable3.syllables.length);
+			System.arraycopy(PinyinTable3.syllables, 0, pinyins, PinyinTable.syllables.length + PinyinTable2.syllables.length + InitialTable.values.length, PinyinTable3.syllables.length);
 
 			// Merge all tones
 
@@ -156,15 +156,15 @@ public class PinyinIndex
 
 			System.arraycopy(ToneTable4.values, 0, tones, ToneTable.values.length + ToneTable2.values.length + ToneTable3.values.length, ToneTable4.values.length);
 
-			// Merge all shapes
+			// Merge all initials
 
-			System.arraycopy(PinyinInitials.initials, 0, shapes, 0, PinyinInitials.initials.length);
+			System.arraycopy(PinyinInitials.initials, 0, initials, 0, PinyinInitials.initials.length);
 
-			System.arraycopy(PinyinInitials2.initials, 0, shapes, PinyinInitials.initials.length, PinyinInitials2.initials.length);
+			System.arraycopy(PinyinInitials2.initials, 0, initials, PinyinInitials.initials.length, PinyinInitials2.initials.length);
 
-			System.arraycopy(PinyinInitials3.initials, 0, shapes, PinyinInitials.initials.length + PinyinInitials2.initials.length, PinyinInitials3.initials.length);
+			System.arraycopy(PinyinInitials3.initials, 0, initials, PinyinInitials.initials.length + PinyinInitials2.initials.length, PinyinInitials3.initials.length);
 
-			System.arraycopy(StringTable3.lookupTable, 0, shapes, PinyinInitials.initials.length + PinyinInitials2.initials.length + PinyinInitials3.initials.length, StringTable3.lookupTable.length);
+			System.arraycopy(StringTable3.lookupTable, 0, initials, PinyinInitials.initials.length + PinyinInitials2.initials.length + PinyinInitials3.initials.length, StringTable3.lookupTable.length);
 
 			// Merge all finals 
 
@@ -177,7 +177,7 @@ public class PinyinIndex
 			System.arraycopy(PinyinFinals4.finals, 0, finals, PinyinFinals.finals.length + PinyinFinals2.finals.length + PinyinFinals3.finals.length, PinyinFinals4.finals.length);
 		}
 
-		Log.d("", String.valueOf(allSyllables.length) + String.valueOf(syllables.length) + String.valueOf(initials.length) + String.valueOf(tones.length) + String.valueOf(shapes.length) + String.valueOf(finals.length) + String.valueOf(WordList2.words.length) + String.valueOf(WordTable.entries.length) + String.valueOf(WordList3.words.length) + String.valueOf(WordList4.words.length) + String.valueOf(WordList.words.length) + String.valueOf(PhraseTable.values.length) + String.valueOf(WordBank.phrases.length));
+		Log.d("", String.valueOf(allSyllables.length) + String.valueOf(syllables.length) + String.valueOf(pinyins.length) + String.valueOf(tones.length) + String.valueOf(initials.length) + String.valueOf(finals.length) + String.valueOf(WordList2.words.length) + String.valueOf(WordTable.entries.length) + String.valueOf(WordList3.words.length) + String.valueOf(WordList4.words.length) + String.valueOf(WordList.words.length) + String.valueOf(PhraseTable.values.length) + String.valueOf(WordBank.phrases.length));
 
 		// Set last, so the flag only turns true once every array has been filled.
 		PinyinIndex.initialized = true;
@@ -274,7 +274,7 @@ public class PinyinIndex
 
 		boolean tonesMatch = false;
 
-		boolean initialsMatch = false;
+		boolean pinyinMatch = false;
 		
 		// Set matching mode
 		if (type == 0)
@@ -289,7 +289,7 @@ public class PinyinIndex
 
 			tonesMatch = false;
 
-			initialsMatch = false;
+			pinyinMatch = false;
 		}
 		else if (type == 1)
 		{
@@ -303,7 +303,7 @@ public class PinyinIndex
 
 			tonesMatch = true;
 
-			initialsMatch = false;
+			pinyinMatch = false;
 		}
 		else if (type == 2)
 		{
@@ -317,7 +317,7 @@ public class PinyinIndex
 
 			tonesMatch = false;
 
-			initialsMatch = true;
+			pinyinMatch = true;
 		}
 		else if (type == 3)
 		{
@@ -331,7 +331,7 @@ public class PinyinIndex
 
 			tonesMatch = true;
 
-			initialsMatch = true;
+			pinyinMatch = true;
 		}
 		else if (type == 4)
 		{
@@ -345,7 +345,7 @@ public class PinyinIndex
 
 			tonesMatch = false;
 
-			initialsMatch = false;
+			pinyinMatch = false;
 		}
 		else if (type == 5)
 		{
@@ -359,7 +359,7 @@ public class PinyinIndex
 
 			tonesMatch = false;
 
-			initialsMatch = false;
+			pinyinMatch = false;
 		}
 		else if (type == 6)
 		{
@@ -373,7 +373,7 @@ public class PinyinIndex
 
 			tonesMatch = false;
 
-			initialsMatch = false;
+			pinyinMatch = false;
 		}
 
 		// Get length of input
@@ -403,13 +403,13 @@ public class PinyinIndex
 				return new ArrayList<ArrayList>();
 			}			
 			
-			String inputShape = PinyinIndex.shapes[inputIndex];
+			String inputInitial = PinyinIndex.initials[inputIndex];
 
 			String inputFinal = PinyinIndex.finals[inputIndex];
 
 			String inputTone = PinyinIndex.tones[inputIndex];
 
-			String inputInitial = PinyinIndex.initials[inputIndex];
+			String inputPinyin = PinyinIndex.pinyins[inputIndex];
 
 			String baseSyllable = null;
 
@@ -478,10 +478,10 @@ public class PinyinIndex
 					}
 				}
 
-				// If matching based on initial
-				if (initialsMatch)
+				// If matching based on pinyin
+				if (pinyinMatch)
 				{
-					if (inputInitial.equals(PinyinIndex.initials[j]))
+					if (inputPinyin.equals(PinyinIndex.pinyins[j]))
 					{
 						// Add the results to output
 						baseSyllable = PinyinIndex.syllables[j];
@@ -1153,11 +1153,11 @@ public class PinyinIndex
 		// Check the number
 		if (num < 1 || num > 4)
 		{
-			return KKApplication.resourcePrefix;
+			return KKApplication.neutralToneLabel;
 		}
 		else
 		{
-			return num + KKApplication.resourceSuffix;
+			return num + KKApplication.toneSuffix;
 		}		
 	}
 	/**
@@ -1177,9 +1177,9 @@ public class PinyinIndex
 		// Get the character pronunciation
 		if (charIndex >= 0)
 		{
-			// initials and tones are read at the same index, so this relies on both arrays being
+			// pinyins and tones are read at the same index, so this relies on both arrays being
 			// aligned with syllables.
-			return initials[charIndex] + " | " + PinyinIndex.toneMark(tones[charIndex]);
+			return pinyins[charIndex] + " | " + PinyinIndex.toneMark(tones[charIndex]);
 		}
 		else
 		{
@@ -1312,9 +1312,7 @@ public class PinyinIndex
 			temp.append(syllables[inputIndices.get(i)]);					
 		}
 
-		String input = temp.toString();
-		
-		return input;
+		return temp.toString();
 	}
 	
 	/**

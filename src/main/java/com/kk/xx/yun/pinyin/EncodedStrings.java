@@ -4,7 +4,7 @@ package com.kk.xx.yun.pinyin;
 public class EncodedStrings
 {
 	/** Characters of the table, one per entry. */
-	public static final String[] encodedValues = {"\u7fcb", "\u7fcc", "\u7fcd", "\u7fcd", "\u7fce", "\u7fcf", "\u7fd0", "\u7fd1",
+	public static final String[] characters = {"\u7fcb", "\u7fcc", "\u7fcd", "\u7fcd", "\u7fce", "\u7fcf", "\u7fd0", "\u7fd1",
 			"\u7fd2", "\u7fd3", "\u7fd4", "\u7fd5", "\u7fd5", "\u7fd6", "\u7fd7", "\u7fd8", "\u7fd8", "\u7fd9",
 			"\u7fda", "\u7fdb", "\u7fdc", "\u7fdd", "\u7fde", "\u7fdf", "\u7fdf", "\u7fe0", "\u7fe1", "\u7fe2",
 			"\u7fe3", "\u7fe4", "\u7fe5", "\u7fe6", "\u7fe7", "\u7fe8", "\u7fe9", "\u7fea", "\u7feb", "\u7fec",

@@ -12,7 +12,7 @@ package com.kk.xx.yun.pinyin;
 
 public class EncodedTable
 {
-    public static final String[] encodedStrings = {"\u6637", "\u6638", "\u6639", "\u663a", "\u663b", "\u663c", "\u663d", "\u663e",
+    public static final String[] characters = {"\u6637", "\u6638", "\u6639", "\u663a", "\u663b", "\u663c", "\u663d", "\u663e",
             "\u663f", "\u6640", "\u6641", "\u6641", "\u6641", "\u6642", "\u6643", "\u6643", "\u6644", "\u6644",
             "\u6645", "\u6646", "\u6647", "\u6647", "\u6648", "\u6649", "\u664a", "\u664b", "\u664c", "\u664d",
             "\u664e", "\u664f", "\u6650", "\u6651", "\u6652", "\u6653", "\u6654", "\u6655", "\u6655", "\u6656",

@@ -173,7 +173,7 @@ public class PinyinData
 			return;
 		}
 
-		String[][] characters = {CharTable.characters, EncodedTable.encodedStrings, EncodedStrings.encodedValues, StringTable.table};
+		String[][] characters = {CharTable.characters, EncodedTable.characters, EncodedStrings.characters, StringTable.table};
 
 		// The toneless pinyin already known; the third chunk's is built here
 		String[][] known = {PinyinTable.syllables, PinyinTable2.syllables, null, PinyinTable3.syllables};
