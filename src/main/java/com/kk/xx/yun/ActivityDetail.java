@@ -32,35 +32,35 @@ public class ActivityDetail extends BaseActivity {
         // and the detail text empty.
         final int dataType = getIntent().getIntExtra(EXTRA_DATA_TYPE, DbManager.ContentType.NONE.ordinal());
 
-        registerHomeKeyReceiver();
+        showProgressDialog();
 
         // The database queries run off the calling thread. Only the detail text is posted back
-        // through handler2; title and author are written directly to the fields.
+        // through uiHandler; title and author are written directly to the fields.
         new Thread(new Runnable() { // Query title and detail from database (background)
             @Override
             public void run() {
-                TitleData title_data = null;
+                TitleData titleData = null;
                 String detailString = "";
 
                 if (dataType == DbManager.ContentType.TANGSHI.ordinal()) {
-                    title_data = DbManager.getInstance().queryTitle(titleId, DbManager.ContentType.TANGSHI);
+                    titleData = DbManager.getInstance().queryTitle(titleId, DbManager.ContentType.TANGSHI);
                     detailString = DbManager.getInstance().queryDetail(titleId, DbManager.ContentType.TANGSHI);
 
                 } else if (dataType == DbManager.ContentType.SONGCI.ordinal()) {
-                    title_data = DbManager.getInstance().queryTitle(titleId, DbManager.ContentType.SONGCI);
+                    titleData = DbManager.getInstance().queryTitle(titleId, DbManager.ContentType.SONGCI);
                     detailString = DbManager.getInstance().queryDetail(titleId, DbManager.ContentType.SONGCI);
                 }
-                if (title_data != null) {
-                    title = title_data.title;
-                    author = title_data.author;
+                if (titleData != null) {
+                    title = titleData.title;
+                    author = titleData.author;
                 }
 
                 final String text = detailString;
-                handler2.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         detailView.setText(text);
-                        isRunningForeground();
+                        hideProgressDialog();
                     }
                 });
             }

@@ -70,7 +70,7 @@ public class ActivitySearchResult extends BaseActivity {
         setContentView(R.layout.activity_search_result);
         initViews();
         // initViews must run first because it sets searchKeys. The tone lookup runs off the main
-        // thread, and setTitle is posted through handler2 so it runs on the main thread.
+        // thread, and setTitle is posted through uiHandler so it runs on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class ActivitySearchResult extends BaseActivity {
                     pinyinTone = PinyinIndex.getInstance().getPinyinWithTone(searchKeys.get(0));
                 }
                 final String finalPinyinTone = pinyinTone;
-                handler2.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // With exactly one key the toned pinyin is appended in brackets: for
@@ -223,20 +223,20 @@ public class ActivitySearchResult extends BaseActivity {
                 // A tab loads only while its slot is null, so each tab loads once, on its first
                 // selection (the fav tab is already filled by the first load).
                 if (tabData.get(position) == null) {
-                    // Shows the shared wait dialog. isRunningForeground dismisses it after the
+                    // Shows the shared wait dialog. hideProgressDialog dismisses it after the
                     // list has been refreshed.
-                    registerHomeKeyReceiver();
+                    showProgressDialog();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             loadTabData(position);
                             // Adapter notification must happen on the main thread, so it is posted
-                            // through handler2 after the load.
-                            handler2.post(new Runnable() {
+                            // through uiHandler after the load.
+                            uiHandler.post(new Runnable() {
                                                               @Override
                                                               public void run() {
                                                                   recyclerViews.get(position).getAdapter().notifyDataSetChanged();
-                                                                  isRunningForeground();
+                                                                  hideProgressDialog();
                                                               }
                                                           }
                             );
@@ -419,9 +419,9 @@ public class ActivitySearchResult extends BaseActivity {
                         HistoryDatabase.getInstance().addFavorite(key);
                     }
                     ArrayList<String> fav = HistoryDatabase.getInstance().getFavorites();
-                    ArrayList lis = tabData.get(tabNames.indexOf(getString(R.string.tab_name_fav)));
-                    lis.clear();
-                    lis.addAll(fav);
+                    ArrayList favTabData = tabData.get(tabNames.indexOf(getString(R.string.tab_name_fav)));
+                    favTabData.clear();
+                    favTabData.addAll(fav);
                     // A change made on the fav tab can alter check marks on any tab, so every page
                     // is refreshed. From other tabs, only this tab and the fav tab are refreshed.
                     if (tabName.equals(getString(R.string.tab_name_fav))) {
@@ -455,10 +455,10 @@ public class ActivitySearchResult extends BaseActivity {
             textView.setTextColor(getResources().getColor(android.R.color.black));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             AppCompatRadioButton cb = new AppCompatRadioButton(context);
-            LinearLayout linearLayout0 = new LinearLayout(context);
-            linearLayout0.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout0.addView(textView);
-            linearLayout0.addView(cb);
+            LinearLayout itemLayout = new LinearLayout(context);
+            itemLayout.setOrientation(LinearLayout.HORIZONTAL);
+            itemLayout.addView(textView);
+            itemLayout.addView(cb);
             // tabIndex < 2 covers hanzi and ciyu, which get 20 dp side padding; the others get 10
             // dp. All tabs get 2 dp top and bottom.
             if (tabIndex < 2) {
@@ -466,7 +466,7 @@ public class ActivitySearchResult extends BaseActivity {
             } else {
                 textView.setPadding(DimenUtils.dpToPx(context, 10), DimenUtils.dpToPx(context, 2), DimenUtils.dpToPx(context, 10), DimenUtils.dpToPx(context, 2));
             }
-            return new ResultViewHolder(linearLayout0);
+            return new ResultViewHolder(itemLayout);
         }
     }
 
@@ -479,7 +479,7 @@ public class ActivitySearchResult extends BaseActivity {
             return;
         }
 
-        KKApplication.startGdtSdk(getApplicationContext(), handler2, new SplashActivity.AdResultCallback() {
+        KKApplication.startGdtSdk(getApplicationContext(), uiHandler, new SplashActivity.AdResultCallback() {
             @Override
             public void onResult(boolean success) {
                 if (!success) {
@@ -500,7 +500,7 @@ public class ActivitySearchResult extends BaseActivity {
                     @Override
                     public void onNoAD(AdError adError) {
                         Log.d("", "kkk:gdt no ad");
-                        handler2.post(new Runnable() {
+                        uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Falls back to loadCsjAd at most once, because adHandled is set
@@ -596,7 +596,7 @@ public class ActivitySearchResult extends BaseActivity {
         }
     }
 
-    private TTAdNative adNative2 = null;
+    private TTAdNative adNative = null;
 
     private TTNativeExpressAd expressAd = null;
 
@@ -610,15 +610,15 @@ public class ActivitySearchResult extends BaseActivity {
         if (!AdSettings.isNowShowAd(KKApplication.instance)) {
             return;
         }
-        KKApplication.startCsjSdk(getApplicationContext(), handler2, new SplashActivity.AdResultCallback() {
+        KKApplication.startCsjSdk(getApplicationContext(), uiHandler, new SplashActivity.AdResultCallback() {
             @Override
             public void onResult(boolean success) {
                 if (!success) {
                     return;
                 }
                 // Created once and reused for later loads, for example after onRestart.
-                if (adNative2 == null) {
-                    adNative2 = TTAdSdk.getAdManager().createAdNative(ActivitySearchResult.this);
+                if (adNative == null) {
+                    adNative = TTAdSdk.getAdManager().createAdNative(ActivitySearchResult.this);
                 }
                 if (adContainer == null) return;
                 AdSlot adSlot = new AdSlot.Builder()
@@ -628,11 +628,11 @@ public class ActivitySearchResult extends BaseActivity {
                         .setExpressViewAcceptedSize(320, 50)
                         .setAdLoadType(TTAdLoadType.LOAD)
                         .build();
-                adNative2.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+                adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                     @Override
                     public void onError(int code, String message) {
                         Log.d("", "kkk:csj no ad:" + message);
-                        handler2.post(new Runnable() {
+                        uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Falls back to loadGdtBanner at most once, with adHandled set

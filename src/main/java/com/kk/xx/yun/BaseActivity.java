@@ -40,7 +40,7 @@ public class BaseActivity extends BaseAdAppCompatActivity {
      * Shows one shared, non-cancelable wait dialog, creating it on first use. Repeated calls do
      * not stack dialogs.
      */
-    protected void registerHomeKeyReceiver() {
+    protected void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.waiting));
@@ -54,7 +54,7 @@ public class BaseActivity extends BaseAdAppCompatActivity {
     /**
      * Dismisses the wait dialog if it is showing.
      */
-    protected void isRunningForeground() {
+    protected void hideProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
@@ -78,5 +78,5 @@ public class BaseActivity extends BaseAdAppCompatActivity {
      * Handler() binds to the Looper of the thread that creates the activity, which is the main
      * thread, so posts run on the UI thread.
      */
-    protected Handler handler2 = new Handler();
+    protected Handler uiHandler = new Handler();
 }

@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 
-		registerHomeKeyReceiver();
+		showProgressDialog();
 
 		new Thread(new Runnable() {
 			@Override
@@ -178,11 +178,11 @@ public class MainActivity extends BaseActivity {
 
 				final boolean hasLetter2 = hasLetter;
                 // Toasts, dialogs and the next activity are started only from the runnable posted
-                // to handler2, not from this worker thread.
-                handler2.post(new Runnable() {
+                // to uiHandler, not from this worker thread.
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-						isRunningForeground();
+						hideProgressDialog();
                         if (list == null) { // 包含非汉字
                             if (hasLetter2) {
                                 Toast.makeText(MainActivity.this, R.string.query_not_simple_hanZi, Toast.LENGTH_LONG).show();
@@ -236,16 +236,16 @@ public class MainActivity extends BaseActivity {
 			frameList.get(pos).setVisibility(View.VISIBLE);
 			textviewList.get(pos).setText(query.substring(pos, pos + 1));
 			final int pos2 = pos; // 匿名内部类要求final变量
-			ArrayList<String> list2 = new ArrayList<>();
+			ArrayList<String> readings = new ArrayList<>();
 			ArrayList<PinyinIndex.Entry> entryList = list.get(pos);
 			for (int index = 0; index < entryList.size(); ++index)
-                list2.add(entryList.get(index).text);
+                readings.add(entryList.get(index).text);
 			// A character with a single reading gets a disabled spinner.
-			if (list2.size() < 2)
+			if (readings.size() < 2)
                 spinnerList.get(pos).setEnabled(false);
-			ArrayAdapter adapter2 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, list2);
-            adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnerList.get(pos).setAdapter(adapter2);
+			ArrayAdapter readingAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, readings);
+            readingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinnerList.get(pos).setAdapter(readingAdapter);
             spinnerList.get(pos).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
@@ -387,8 +387,7 @@ public class MainActivity extends BaseActivity {
 				}
 			});
 		}
-		AlertDialog m1 = builder.show();
-		m1.setCancelable(false);
+		builder.show().setCancelable(false);
 	}
 
 	private void showRefuseDialog(int times){
@@ -404,7 +403,7 @@ public class MainActivity extends BaseActivity {
 		// Every way of closing this dialog, including back, finishes the activity.
 		refuseDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				finish();
 			}
 		});
