@@ -122,8 +122,7 @@ public class AdSettings
     private static void recordInstallTime(Context context, long time)
     {
         SharedPreferences prefs = context.getSharedPreferences("kk_pref2", Context.MODE_PRIVATE);
-        long t2 = getInstallTime(context);
-        if (t2 == 0)
+        if (getInstallTime(context) == 0)
         {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putLong("install_time_key", time);
@@ -162,7 +161,6 @@ public class AdSettings
     {
         PackageManager pm = cxt.getPackageManager();
         PackageInfo pinfo = null;
-        String versionName = null;
         try
         {
             pinfo = pm.getPackageInfo(cxt.getPackageName(), 0);
@@ -171,8 +169,7 @@ public class AdSettings
         {
             e.printStackTrace();
         }
-        versionName = pinfo.versionName;
-        return versionName;
+        return pinfo.versionName;
     }
 
     /**
@@ -275,7 +272,6 @@ public class AdSettings
      */
     public static int getVersionCode(Context cxt)
     {
-        int versionCode = 0;
         PackageManager pm = cxt.getPackageManager();
         try
         {
@@ -287,7 +283,7 @@ public class AdSettings
             Log.d("", "get version error:" + e.toString());
             System.exit(-1);
         }
-        return versionCode;
+        return 0;
     }
 
     public static void saveFirstShowGdt(Context context, boolean first)
@@ -859,18 +855,18 @@ public class AdSettings
                     URL url = new URL("http://www.baidu.com");
                     URLConnection uc = url.openConnection();
                     uc.connect();
-                    long ld = uc.getDate();
+                    long serverTime = uc.getDate();
                     ((HttpURLConnection) uc).disconnect();
-                    Log.d("", "tt:" + ld);
+                    Log.d("", "tt:" + serverTime);
                     // URLConnection.getDate returns 0 when the response has no Date header. This
                     // guard keeps such a result from being stored or compared.
-                    if (ld > 1000)
+                    if (serverTime > 1000)
                     {
                         if (installTime == -1)
                         {
                             SharedPreferences prefs = context.getSharedPreferences("kk_pref2", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putLong("pref_app_install_time", ld);
+                            editor.putLong("pref_app_install_time", serverTime);
                             editor.commit();
                         }
                         long installdate = AdSettings.getAppInstallTime(context);
@@ -881,7 +877,7 @@ public class AdSettings
                             // the remote day count. For example, 3 days is install + 259,200,000
                             // ms. While the day count is unset (-1), the stored flag is left
                             // alone.
-                            if (ld > installdate + forcedate * 24 * 3600 * 1000L)
+                            if (serverTime > installdate + forcedate * 24 * 3600 * 1000L)
                             {
                                 AdSettings.saveForceInsertAd(context, true);
                             }
@@ -895,7 +891,7 @@ public class AdSettings
                         long delaydate = AdSettings.getAdDelayDay(context);
                         if (installdate != -1 && delaydate != -1)
                         {
-                            if (ld > installdate + delaydate * 24 * 3600 * 1000L)
+                            if (serverTime > installdate + delaydate * 24 * 3600 * 1000L)
                             {
                                 AdSettings.saveNowShowAd(context, true);
                             }
@@ -1047,7 +1043,7 @@ public class AdSettings
     public static void setLinkText(TextView tv, final Activity activity, String text)
     {
 
-        SpannableString mss = new SpannableString(text);
+        SpannableString spannable = new SpannableString(text);
 
         ClickableSpan clickableSpan = new ClickableSpan()
         {
@@ -1069,9 +1065,9 @@ public class AdSettings
             }
         };
         //0:start, s.length: end
-        mss.setSpan(clickableSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(clickableSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //给textview赋值
-        tv.setText(mss);
+        tv.setText(spannable);
         //设置textview 的显示模式
         tv.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -157,13 +157,13 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         values.put("_fav_key_content", favKey);
         values.put("_fav_key_time", "" + System.currentTimeMillis());
 
-        ArrayList<String> fravorites = getFavorites();
+        ArrayList<String> favorites = getFavorites();
         // With 50 stored, 50 + 1 - 50 = 1 oldest favorite is removed, so the table holds 50 after
         // the insert.
-        int num = fravorites.size() + 1 - favoriteLimit;
+        int num = favorites.size() + 1 - favoriteLimit;
         if (num > 0) {
             for (int i = 0; i < num; i++) {
-                removeFavorite(fravorites.get(fravorites.size() - 1 - i));
+                removeFavorite(favorites.get(favorites.size() - 1 - i));
             }
         }
 

@@ -12,9 +12,7 @@ public class JsonUtils {
      */
     public static <T> List<T> parseList(String json, Class<T> clazz) {
         try {
-            List<T> entityList;
-            entityList = JSONArray.parseArray(json, clazz);
-            return entityList;
+            return JSONArray.parseArray(json, clazz);
         } catch (Exception e) {
             System.out.println("将JSON串{}转成对象列表失败:" + json);
             e.printStackTrace();

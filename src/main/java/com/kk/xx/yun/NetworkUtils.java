@@ -122,19 +122,19 @@ public class NetworkUtils
     public static boolean pingNetwork()
     {
         Runtime runtime = Runtime.getRuntime();
-        Process forProcess;
-        Integer waitResult;
+        Process process;
+        int waitResult;
         try
         {
             // Sends one echo (-c 1) with a 3 second deadline (-w 3). Exit code 0 means a reply
             // came back.
-            forProcess = runtime.exec("ping -c 1 -w 3 www.baidu.com");
-            waitResult = forProcess.waitFor();
+            process = runtime.exec("ping -c 1 -w 3 www.baidu.com");
+            waitResult = process.waitFor();
         } catch (Throwable e)
         {
             // A missing ping binary, an I/O error or an interruption all count as unreachable.
             return false;
         }
-        return waitResult == 0 ? true : false;
+        return waitResult == 0;
     }
 }
