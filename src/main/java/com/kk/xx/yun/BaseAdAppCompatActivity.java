@@ -483,8 +483,7 @@ public abstract class BaseAdAppCompatActivity extends AppCompatActivity {
                 // Videos autoplay muted and stay muted on the detail page.
                 builder.setAutoPlayMuted(true);
                 builder.setDetailPageMuted(true);
-                VideoOption videoOption = builder.build();
-                interstitialAd.setVideoOption(videoOption);
+                interstitialAd.setVideoOption(builder.build());
                 interstitialAd.loadAD();
             }
         });

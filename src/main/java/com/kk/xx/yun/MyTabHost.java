@@ -43,9 +43,8 @@ public class MyTabHost extends LinearLayout {
             TextView tv = new TextView(context);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             TextView line = new TextView(context);
-            ViewGroup.LayoutParams lineP = new ViewGroup.LayoutParams(-1, DimenUtils.dpToPx(context, 2));
-            line.setLayoutParams(lineP);
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+            line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 2)));
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Only tabs after the first get a 15dp left margin, so the tabs sit 15dp apart with no
             // gap before the first.
             if(i == 0) {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -510,16 +511,16 @@ public class SplashActivity
                     .build();
         } else {
             // 调整宽高
-            float expressHeight1 = expressHeight * 10.0F / 11.0F;
+            float scaledExpressHeight = expressHeight * 10.0F / 11.0F;
             // Both heights are scaled to 10/11. For example, 2200px becomes 2000px and 880dp
             // becomes 800dp.
-            int imageHeight1 = (int) (imageHeight * 10 / 11.0F);
+            int scaledImageHeight = (int) (imageHeight * 10 / 11.0F);
             Log.d("", "jjjj:hh1");
             adSlot = new AdSlot.Builder()
                     .setCodeId("887792053")
                     .setSupportDeepLink(true)
-                    .setExpressViewAcceptedSize(expressWidth, expressHeight1)
-                    .setImageAcceptedSize(imageWidth, imageHeight1)
+                    .setExpressViewAcceptedSize(expressWidth, scaledExpressHeight)
+                    .setImageAcceptedSize(imageWidth, scaledImageHeight)
                     .setAdLoadType(TTAdLoadType.LOAD)
                     .build();
         }
@@ -594,7 +595,7 @@ public class SplashActivity
                     }
                 });
                 // 下载类广告
-                if (csjSplashAd.getInteractionType() == 4) {
+                if (csjSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     csjSplashAd.setDownloadListener(new TTAppDownloadListener() {
                         boolean hasShow = false;
 
