@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 13-16: rating prompt, refusal dialog, return from background, result-screen banner. */
+/** Rating prompt, refusal dialog, return from background, result-screen banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     /** Placeholder colours of the stand-ins: GDT interstitial and CSJ ads. */

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: privacy dialog on cold start, and the splash ad choice. */
+/** Privacy dialog on cold start, and the splash ad choice. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     /** Placeholder colours of the stand-ins: GDT splash ad and CSJ splash ad. */

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Jobs 10 (settings), 11 (about) and 12 (privacy) of NOTES.md: the pages MainActivity's menu opens. */
+/** Settings, about and privacy: the pages MainActivity's menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
@@ -88,7 +88,7 @@ public class PagesTest {
         return (ArrayList<String>) index.findMatches(query, 0, null).get(0);
     }
 
-    /** Job 10: the menu opens the settings, which show PinyinSettings' options with its defaults; a change reaches findMatches. */
+    /** The menu opens the settings, which show PinyinSettings' options with its defaults; a change reaches findMatches. */
     @Test
     public void settingsPageChangesWhatSearchFinds() {
         boolean[] codeDefaults = {PinyinSettings.isSameUangAng(), PinyinSettings.isSameIeUe(),
@@ -121,7 +121,7 @@ public class PagesTest {
         assertTrue(after.contains("江"));
     }
 
-    /** Job 10: the same-sound set is picked in the preference's dialog; it counts only with two or more finals. */
+    /** The same-sound set is picked in the preference's dialog; it counts only with two or more finals. */
     @Test
     public void sameSoundSetNeedsTwoFinals() {
         ActivitySettings settings = open(clickMenu(startMain(), R.id.settings), ActivitySettings.class);
@@ -147,7 +147,7 @@ public class PagesTest {
         assertNull(PinyinSettings.getSameBiYinList());
     }
 
-    /** Job 11: the about page shows name and version, its ICP line opens the record site, its button the third privacy page. */
+    /** The about page shows name and version, its ICP line opens the record site, its button the third privacy page. */
     @Test
     public void aboutPageShowsVersionLinkAndThirdPrivacyPage() {
         ActivityAbout about = open(clickMenu(startMain(), R.id.about), ActivityAbout.class);
@@ -177,7 +177,7 @@ public class PagesTest {
         assertFalse(about.isFinishing());
     }
 
-    /** Job 12: privacy pages 1 and 2 and their back buttons; the privacy dialog again: decline -> exit dialog, agree -> stored. */
+    /** Privacy pages 1 and 2 and their back buttons; the privacy dialog again: decline -> exit dialog, agree -> stored. */
     @Test
     public void privacyMenuPagesAndDialog() {
         MainActivity main = startMain();

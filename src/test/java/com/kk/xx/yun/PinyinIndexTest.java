@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of PinyinIndex behind jobs 3, 4 and 10: the seven match modes, the settings, segmenting and the tables. */
+/** Rules of PinyinIndex behind search, polyphones and settings: the seven match modes, the settings, segmenting and the tables. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinIndexTest {
 

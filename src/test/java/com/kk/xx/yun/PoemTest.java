@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 9 (poem detail) and the rules of DbManager, which reads the poems from the assets. */
+/** Poem detail and the rules of DbManager, which reads the poems from the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class PoemTest {
 

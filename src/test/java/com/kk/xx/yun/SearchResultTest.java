@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6, 7 and 8: the result screen, its favourites and the pages its items open. */
+/** The result screen, its favourites and the pages its items open. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest {
     // "乡" (xiang, 1st tone) in mode 1 (same final and tone): short lists in every tab, one Tang

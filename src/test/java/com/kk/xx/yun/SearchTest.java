@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5: search from MainActivity, the polyphone dialog, the search history and the kept mode. */
+/** Search from MainActivity, the polyphone dialog, the search history and the kept mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
