@@ -380,7 +380,7 @@ public class ActivitySearchResult extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // fav items open ActivityBD, other String items open ActivityBK, and
-                    // IdAndContent items open ActivityDetail with their id i.
+                    // IdAndContent items open ActivityDetail with their id.
                     if (tabNames.get(tabIndex).equals(getString(R.string.tab_name_fav))) {
                         Intent intent = new Intent(ActivitySearchResult.this, ActivityBD.class);
                         intent.putExtra(ActivityBD.EXTRA_QUERY, key);
@@ -393,7 +393,7 @@ public class ActivitySearchResult extends BaseActivity {
                             startActivity(intent);
                         } else if (item instanceof IdAndContent) {
                             Intent intent = new Intent(ActivitySearchResult.this, ActivityDetail.class);
-                            intent.putExtra(ActivityDetail.EXTRA_TITLE_ID, ((IdAndContent) item).i);
+                            intent.putExtra(ActivityDetail.EXTRA_TITLE_ID, ((IdAndContent) item).id);
                             // The data type is sent as a ContentType ordinal, so reordering that
                             // enum changes what the receiver sees. Tabs other than tangshi and
                             // songcii send no type.

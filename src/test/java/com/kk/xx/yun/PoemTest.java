@@ -89,14 +89,14 @@ public class PoemTest {
         List<String> ts01 = new ArrayList<>();
         for (IdAndContent line : db.getContents(ContentType.TANGSHI)) {
             assertTrue(line.content, line.content.matches("[^\\p{P}\\s]+"));
-            assertTrue(db.queryDetail(line.i, ContentType.TANGSHI).contains(line.content));
-            if (line.i.equals("ts01")) ts01.add(line.content);
+            assertTrue(db.queryDetail(line.id, ContentType.TANGSHI).contains(line.content));
+            if (line.id.equals("ts01")) ts01.add(line.content);
         }
         assertEquals(Arrays.asList("床前明月光", "疑是地上霜", "举头望明月", "低头思故乡"), ts01);
         List<String> songLines = new ArrayList<>();
         for (IdAndContent line : db.getContents(ContentType.SONGCI)) {
             assertTrue(line.content, line.content.matches("[^\\p{P}\\s]+"));
-            songLines.add(line.i + ":" + line.content);
+            songLines.add(line.id + ":" + line.content);
         }
         // Split at "、" too; a line repeated in its poem ("知否，知否") is kept once.
         assertTrue(songLines.containsAll(Arrays.asList("sc07:更吹落", "sc07:星如雨", "sc04:怎敌他", "sc04:晚来风急")));
