@@ -52,7 +52,7 @@ public class PinyinIndex
 	
 	private static boolean initialized = false;
 
-	private static String[] INITIAL_LETTERS = {"zh", "ch", "sh", "b", "p", "m", "f", "d", "t", "n", "l", "g", "k", "h", "j", "q", "x", "r", "z", "c", "s", "y", "w"};
+	public static String[] INITIAL_LETTERS = {"zh", "ch", "sh", "b", "p", "m", "f", "d", "t", "n", "l", "g", "k", "h", "j", "q", "x", "r", "z", "c", "s", "y", "w"};
 	
 	private static String[] FINAL_LETTERS = {"uang", "iong", "iang", "uai", "uan", "ang", "eng", "ing", "ong", "ian", "iao", "ie", "in", "ou", "iu", "ui", "un", "uo", "er", "ua", "ai", "ia", "ue", "an", "ao", "en", "ei", "a", "e", "i", "o", "u", "v"};
 	

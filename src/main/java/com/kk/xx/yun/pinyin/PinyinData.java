@@ -1,5 +1,7 @@
 package com.kk.xx.yun.pinyin;
 
+import com.kk.xx.yun.PinyinIndex;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.io.BufferedReader;
@@ -37,9 +39,6 @@ public class PinyinData
 	public static final int INITIAL = 3;
 
 	public static final int FINAL = 4;
-
-	// Same list as PinyinIndex.INITIAL_LETTERS
-	private static final String[] INITIAL_LETTERS = {"zh", "ch", "sh", "b", "p", "m", "f", "d", "t", "n", "l", "g", "k", "h", "j", "q", "x", "r", "z", "c", "s", "y", "w"};
 
 	private static final String WORD_FILE = "/pinyindb/multi_pinyin.txt";
 
@@ -314,7 +313,7 @@ public class PinyinData
 	{
 		String initial = "";
 
-		for (String letters : INITIAL_LETTERS)
+		for (String letters : PinyinIndex.INITIAL_LETTERS)
 		{
 			if (pinyin.startsWith(letters) && letters.length() > initial.length())
 			{
